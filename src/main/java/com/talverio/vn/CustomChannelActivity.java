@@ -313,7 +313,7 @@ public class CustomChannelActivity extends BaseActivity {
 				try {
 
 					if (response.getInt("status") == 200) {
-
+						prefs.putString("auto_sort_lasttime", String.valueOf(System.currentTimeMillis()));
 						JSONArray cats = response.getJSONArray("data");
 						if (cats.length() > 0) {
 

@@ -27,6 +27,7 @@ import com.talverio.vn.data.DatabaseHelper;
 import com.talverio.vn.data.NewsDao;
 import com.talverio.vn.service.NotifyDailyService;
 import com.talverio.vn.view.ArticlePagerAdapter;
+import com.talverio.vn.view.CardPageTransformer;
 import com.talverio.vn.view.TabInfo;
 import com.talverio.vn.view.TabSelectionListener;
 import com.talverio.vn.view.TabsFragment;
@@ -201,6 +202,7 @@ public class MainActivity extends BaseActivity {
 		String layoutView = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("layout_view", getString(R.string.layout_view_default));
 		pagerAdapter = new ArticlePagerAdapter(fm, buildTabs(),layoutView);
 		pager.setAdapter(pagerAdapter);		
+		pager.setPageTransformer(true, new CardPageTransformer());
 		// The adapter must be set on the pager before the tab strip is bound to it.
 		tabsFragment.setViewPager(pager);
 		
@@ -447,6 +449,21 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 	
+	
+	/**
+	 * Asks the API's ad settings and stores their "loading" value, which AdBannerLoader reads.
+	 */
+	final void fetchData()
+	{
+		new ApiService(new JsonResponseHandler() {
+			@Override
+			public void onJsonParsed(JSONObject response) {
+				try {
+					prefs.putString("loading", response.getString("loading"));
+				} catch (Exception e) {}
+			}
+		}, this).getAds(getPackageName());
+	}
 	
 	Handler handler = new Handler();
 	Runnable refreshCacheTask = new Runnable() {

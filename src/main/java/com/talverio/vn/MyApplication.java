@@ -4,11 +4,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.b.a.a.a.b.b;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.c.e;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.talverio.net.R;
@@ -61,20 +65,20 @@ public final synchronized Tracker getTracker(TrackerId trackerId) {
 	// Set only if still null, so a value given earlier through setAppContext is kept.
 	if (appContext == null) {appContext = getApplicationContext();}	
 	
-	File cacheDir = e.a(appContext, true);
-	e_2 config = new e_2.a(appContext)
+	File cacheDir = StorageUtils.getCacheDirectory(appContext, true);
+	ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
 	
-	.a().b()	
-	.a(com.b.a.b.a.g.FIFO).c()	
-	.a(new com.b.a.a.b.a.b(1 * 1024 * 1024))	
-	.d()	
-	.e()
-	.a(new com.b.a.a.a.a.b(cacheDir))
-	.f().g().a(new b()).a(new com.b.a.b.d.a(appContext))
-	.a(c_2.t())
-	.h();
+	.threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2)	
+	.tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory()	
+	.memoryCache(new LruMemoryCache(1 * 1024 * 1024))	
+	.memoryCacheSize(2 * 1024 * 1024)	
+	.memoryCacheSizePercentage(13)
+	.diskCache(new UnlimitedDiskCache(cacheDir))
+	.diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(100).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).imageDownloader(new BaseImageDownloader(appContext))
+	.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+	.build();
 	// Configured once here, before any activity starts.
-	d_2.a().a(config);		
+	ImageLoader.getInstance().init(config);		
 	
 	}
 	

@@ -26,7 +26,7 @@ import com.talverio.vn.model.Article;
  * Detail screen with a single smart-view page. A right-edge swipe replaces it with the next stored
  * article, and a left-edge swipe acts as back.
  */
-public class NotifyDetail2Activity extends BaseActivity implements
+public class NotifyDetail2Activity extends BaseSlidingActivity implements
 		ViewPager.OnPageChangeListener, View.OnClickListener {
 
 	CustomViewPager pager;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.td.util.AppSettings;
 import com.td.widget.BaseActivity;
 import com.talverio.net.R;
@@ -34,9 +34,9 @@ public class SplashActivity extends BaseActivity {
 	Handler handler = new Handler();
 	NewsDao database;
 	AppSettings session;
-	c_2 displayOptions = new c_2.a().a()
-			.b().c()
-			.a(Bitmap.Config.ARGB_8888).d();
+	DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+			.cacheOnDisk(true).considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 	static boolean hasLaunched = false;
 	FrameLayout progressContainer;
 	ArrayList<CategoryItem> cachedItems;

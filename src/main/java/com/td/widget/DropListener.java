@@ -1,0 +1,5 @@
+package com.td.widget;
+
+public interface DropListener {
+	void onDrop(int from, int to);
+}

@@ -1,0 +1,209 @@
+package com.talverio.vn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.td.util.AppSettings;
+import com.td.util.PrefsStore;
+import com.talverio.net.R;
+import com.talverio.vn.data.DatabaseHelper;
+import com.talverio.vn.data.NewsDao;
+import com.talverio.vn.model.Article;
+import com.talverio.vn.view.ArticlePagerAdapter;
+
+import newsapi.NewsApiServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The screens' jobs J1-J6 (shared/JOBS.md) as the app runs them, against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreensTest {
+	Application app;
+	NewsDao dao;
+
+	@BeforeClass
+	public static void startServer() {
+		NewsApiServer.startAsProxy();
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		DatabaseHelper.getInstance(app).reset();
+		dao = new NewsDao(DatabaseHelper.getHelper(app));
+		MainActivity.restartPending = false;
+		MainActivity.articleCache.clear();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	String nextStarted() {
+		return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	void launch() throws InterruptedException {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+	}
+
+	static Article article(int id, int download) {
+		Article a = new Article();
+		a.setId(id);
+		a.setCatId(1);
+		a.setTitle("Tin " + id);
+		a.setContent("");
+		a.setUpdateTime(id);
+		a.setDownload(download);
+		return a;
+	}
+
+	static ActivityController<MainActivity> main() {
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	static AbsListView page(MainActivity main, int position) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		pager.setCurrentItem(position);
+		// FragmentPagerAdapter's tag for the page's fragment; the list sits over the card frame.
+		ViewGroup root = (ViewGroup) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+		return (AbsListView) root.getChildAt(1);
+	}
+
+	@Test
+	public void j1LaunchPrunesOldNewsThenOpensIntroOrMain() throws Exception {
+		ArrayList<Article> news = new ArrayList<Article>();
+		for (int i = 1; i <= 1002; i++) {news.add(article(i, 0));}
+		dao.saveNews(news, false);
+		launch();
+		assertEquals(IntroActivity.class.getName(), nextStarted());
+		assertNull(dao.getNewsById(1));
+		assertNotNull(dao.getNewsById(2));
+
+		new AppSettings(app).setChecked(true);
+		launch();
+		assertEquals(MainActivity.class.getName(), nextStarted());
+	}
+
+	@Test
+	public void j2IntroStartButtonMarksIntroDoneAndOpensMain() throws Exception {
+		// The welcome view's icons bob forever; frames must wait for the clock or idling never ends.
+		ShadowChoreographer.setPaused(true);
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		TextView header = (TextView) intro.findViewById(R.id.header);
+		waitFor(() -> header.getText().length() > 0);
+		assertEquals("Cập nhật tin nhanh nhất\nnóng hổi nhất 24/7", header.getText().toString());
+		intro.findViewById(R.id.btn_start).performClick();
+		assertTrue(new AppSettings(app).isChecked());
+		assertEquals(MainActivity.class.getName(), nextStarted());
+		assertTrue(intro.isFinishing());
+	}
+
+	@Test
+	public void j3TabsInOrderAndColourTapMovesPagerAndRestartAfterTenMinutes() throws Exception {
+		ActivityController<MainActivity> controller = main();
+		MainActivity main = controller.get();
+		ViewGroup strip = (ViewGroup) main.findViewById(R.id.tabs_layout);
+		ArticlePagerAdapter adapter = (ArticlePagerAdapter) ((ViewPager) main.findViewById(R.id.pager)).getAdapter();
+		ArrayList<String> titles = new ArrayList<String>();
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			TextView tab = (TextView) strip.getChildAt(i);
+			titles.add(tab.getText().toString());
+			Bitmap drawn = Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888);
+			tab.draw(new Canvas(drawn));
+			assertEquals(adapter.getEntry(i).getColor(), drawn.getPixel(4, tab.getHeight() - 2));
+		}
+		assertEquals(Arrays.asList("Tin hot", "Tin mới", "Thời sự", "Thế giới", "Kinh doanh", "Giải trí", "Thể thao",
+				"Công nghệ", "Đã đọc", "Cài đặt"), titles);
+
+		float x = strip.getChildAt(4).getLeft() + 10, y = strip.getChildAt(4).getBottom() - 10;
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+
+		controller.pause();
+		new PrefsStore(main).putString("onpause", String.valueOf(System.currentTimeMillis() - 11 * 60000));
+		controller.resume();
+		assertTrue(main.isFinishing());
+		assertEquals(MainActivity.class.getName(), nextStarted());
+	}
+
+	@Test
+	public void j4ChannelPageFillsFromServerIsStoredAndTapOpensArticleAsRead() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("layout_view", "list").commit();
+		MainActivity main = main().get();
+		AbsListView list = page(main, 2);
+		waitFor(() -> list.getCount() > 0);
+		assertTrue(list instanceof ListView);
+		Article first = (Article) list.getItemAtPosition(0);
+		assertEquals(1, first.getCatId());
+
+		main.readOrientationPreference();
+		assertNotNull(dao.getNewsById(first.getId()));
+
+		list.performItemClick(list.getChildAt(0), 0, first.getId());
+		assertEquals(1, dao.getNewsById(first.getId()).getDownload());
+		assertEquals(Detail2Activity.class.getName(), nextStarted());
+	}
+
+	@Test
+	public void j5ReadListShowsArticleReadMeanwhile() throws Exception {
+		ActivityController<MainActivity> controller = main();
+		AbsListView list = page(controller.get(), 8);
+		assertEquals(0, list.getCount());
+		dao.saveNews(new ArrayList<Article>(Arrays.asList(article(7, 1))), false);
+		controller.pause().resume();
+		waitFor(() -> list.getCount() > 0);
+		assertEquals("Tin 7", ((Article) list.getItemAtPosition(0)).getTitle());
+	}
+
+	@Test
+	public void j6SettingsChangeIsStoredAndRestartsMain() throws Exception {
+		Activity delivery = Robolectric.buildActivity(DeliveryActivity.class).setup().get();
+		RadioGroup layout = (RadioGroup) delivery.findViewById(R.id.layout_view);
+		layout.getChildAt(1).performClick();
+		assertEquals("list", PreferenceManager.getDefaultSharedPreferences(app).getString("layout_view", "grid"));
+		assertTrue(MainActivity.restartPending);
+		delivery.findViewById(R.id.btn_custom_channel).performClick();
+		assertEquals(CustomChannelActivity.class.getName(), nextStarted());
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (not served here): banner sizes in dp; g is the smart banner.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+	public static final AdSize g = new AdSize(-1, 50);
+	final int width;
+	final int height;
+
+	AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
