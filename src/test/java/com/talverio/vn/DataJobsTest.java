@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,51 +14,25 @@ import android.widget.CheckBox;
 import com.google.android.gms.ads.AdView;
 import com.td.util.PrefsStore;
 import com.talverio.net.R;
-import com.talverio.vn.data.DatabaseHelper;
-import com.talverio.vn.data.NewsDao;
 import com.talverio.vn.model.CategoryItem;
 import com.talverio.vn.view.AdBannerLoader;
 
 import newsapi.NewsApiServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Links, channel re-sort, push registration and the banner, against the news API stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DataJobsTest {
-	Application app;
-	NewsDao dao;
+public class DataJobsTest extends AppTestCase {
 	PrefsStore prefs;
 
-	@BeforeClass
-	public static void startServer() {
-		NewsApiServer.startAsProxy();
-	}
-
 	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		DatabaseHelper.getInstance(app).reset();
-		dao = new NewsDao(DatabaseHelper.getHelper(app));
+	public void setUpPrefs() {
 		prefs = new PrefsStore(app);
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	Intent openLink(Class<? extends android.app.Activity> activity, String address) throws InterruptedException {
@@ -71,7 +43,7 @@ public class DataJobsTest {
 
 	@Test
 	public void webLinkOpensTheStoredArticleOrFetchesAndStoresAnotherAndClosesWithoutId() throws Exception {
-		dao.insertNews(NewsDaoTest.article(1001, 1, 1000));
+		dao.insertNews(article(1001, 1, 1000));
 		Intent stored = openLink(AppIndexActivity.class, "http://www.newsportal.example/tin/1001.html");
 		assertEquals(NotifyDetailActivity.class.getName(), stored.getComponent().getClassName());
 		assertEquals(1001, stored.getIntExtra("id", 0));
@@ -87,7 +59,7 @@ public class DataJobsTest {
 
 	@Test
 	public void notificationLinkOpensTheStoredOrTheFetchedAndStoredArticle() throws Exception {
-		dao.insertNews(NewsDaoTest.article(1001, 1, 1000));
+		dao.insertNews(article(1001, 1, 1000));
 		assertEquals(1001, openLink(CheckNotifyActivity.class, "http://newsfeed.example/api/v2/detail.php?iNew=1001").getIntExtra("id", 0));
 
 		Intent fetched = openLink(CheckNotifyActivity.class, "http://newsfeed.example/api/v2/detail.php?iNew=1007");

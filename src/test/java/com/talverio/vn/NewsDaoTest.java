@@ -2,16 +2,10 @@ package com.talverio.vn;
 
 import static org.junit.Assert.assertEquals;
 
-import com.talverio.vn.data.DatabaseHelper;
-import com.talverio.vn.data.NewsDao;
 import com.talverio.vn.model.Article;
 import com.talverio.vn.model.CategoryItem;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,26 +13,7 @@ import java.util.Arrays;
 /**
  * The storage rules that the news pages, the read list and the channel screens rest on.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NewsDaoTest {
-	NewsDao dao;
-
-	@Before
-	public void setUp() {
-		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).reset();
-		dao = new NewsDao(DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()));
-	}
-
-	static Article article(int id, int catId, int timestamp) {
-		Article a = new Article();
-		a.setId(id);
-		a.setCatId(catId);
-		a.setTitle("Tin " + id);
-		a.setTimestamp(timestamp);
-		a.setUpdateTime(timestamp);
-		return a;
-	}
-
+public class NewsDaoTest extends AppTestCase {
 	@Test
 	public void listsArePagedByTwentyNewestFirstAndHotByUpdateTimeThenOrder() {
 		ArrayList<Article> news = new ArrayList<Article>();

@@ -5,43 +5,31 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.td.util.PrefsStore;
-import com.talverio.vn.data.DatabaseHelper;
-import com.talverio.vn.data.NewsDao;
 import com.talverio.vn.model.Article;
 import com.talverio.vn.service.NotifyDailyService;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotifyDailyServiceTest {
-	Application app;
-	NewsDao dao;
+public class NotifyDailyServiceTest extends AppTestCase {
 	NotificationManager notifications;
 	int now = (int) (System.currentTimeMillis() / 1000);
 
 	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		DatabaseHelper.getInstance(app).reset();
-		dao = new NewsDao(DatabaseHelper.getHelper(app));
+	public void storeHotArticles() {
 		notifications = app.getSystemService(NotificationManager.class);
 		for (int id = 1; id <= 2; id++) {dao.insertNews(hot(id, 0));}
 	}
 
 	Article hot(int id, int download) {
-		Article hot = NewsDaoTest.article(id, id, now - 60 + id);
+		Article hot = article(id, id, now - 60 + id);
 		hot.setIsHot(1);
 		hot.setDownload(download);
 		return hot;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,21 +18,13 @@ import android.widget.CompoundButton;
 
 import com.td.util.PrefsStore;
 import com.talverio.net.R;
-import com.talverio.vn.data.DatabaseHelper;
-import com.talverio.vn.data.NewsDao;
 import com.talverio.vn.model.Article;
 import com.talverio.vn.model.CategoryItem;
 
-import newsapi.NewsApiServer;
-
 import org.json.JSONArray;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,37 +36,12 @@ import java.util.List;
 /**
  * The reading screens (J7, J8, J9) and the channel lists (J12, J13), driven by touches.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ReadingTest {
-	Application app;
-	NewsDao dao;
-
-	@BeforeClass
-	public static void startServer() {
-		NewsApiServer.startAsProxy();
-	}
+public class ReadingTest extends AppTestCase {
 
 	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		DatabaseHelper.getInstance(app).reset();
-		dao = new NewsDao(DatabaseHelper.getHelper(app));
-		MainActivity.inForeground = false;
+	public void storeArticles() {
 		// Channel 1 holds articles 1 (newest) and 3; article 2, between them in time, is channel 2's.
 		dao.saveNews(new ArrayList<>(Arrays.asList(article(1, 1, 300), article(2, 2, 250), article(3, 1, 200))), false);
-	}
-
-	static Article article(int id, int catId, long time) {
-		Article a = new Article();
-		a.setId(id);
-		a.setCatId(catId);
-		a.setTimestamp(time);
-		a.setTitle("Tin " + id);
-		a.setContent("<p>Tin " + id + "</p>");
-		a.setUrlSource("http://www.newsportal.example/source/" + id + ".html");
-		a.setUrlSmart("http://www.newsportal.example/smart/" + id + ".html");
-		a.setUrl247("http://www.newsportal.example/tin/" + id + ".html");
-		return a;
 	}
 
 	Intent intent(Class<? extends Activity> screen, Article a) {
@@ -235,11 +201,7 @@ public class ReadingTest {
 		assertFalse(list.isEnabled());
 		// The server's list (its order, channel 1 selected) replaces the stored one.
 		List<Integer> serverOrder = Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8);
-		for (int i = 0; i < 100 && !storedOrder().equals(serverOrder); i++) {
-			Thread.sleep(50);
-			idle(0);
-		}
-		assertEquals(serverOrder, storedOrder());
+		waitFor(() -> storedOrder().equals(serverOrder));
 		assertEquals(1, dao.getActiveCategories().get(0).getSelected());
 		dragHandle(list, 0, 2);
 		assertEquals(serverOrder, storedOrder());

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -23,59 +23,23 @@ import android.widget.TextView;
 import com.td.util.AppSettings;
 import com.td.util.PrefsStore;
 import com.talverio.net.R;
-import com.talverio.vn.data.DatabaseHelper;
-import com.talverio.vn.data.NewsDao;
 import com.talverio.vn.model.Article;
 import com.talverio.vn.view.ArticlePagerAdapter;
 
-import newsapi.NewsApiServer;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * The screens' jobs J1-J6 (shared/JOBS.md) as the app runs them, against the API stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScreensTest {
-	Application app;
-	NewsDao dao;
-
-	@BeforeClass
-	public static void startServer() {
-		NewsApiServer.startAsProxy();
-	}
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		DatabaseHelper.getInstance(app).reset();
-		dao = new NewsDao(DatabaseHelper.getHelper(app));
-		MainActivity.restartPending = false;
-		MainActivity.articleCache.clear();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
+public class ScreensTest extends AppTestCase {
 
 	String nextStarted() {
 		return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
@@ -84,17 +48,6 @@ public class ScreensTest {
 	void launch() throws InterruptedException {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-	}
-
-	static Article article(int id, int download) {
-		Article a = new Article();
-		a.setId(id);
-		a.setCatId(1);
-		a.setTitle("Tin " + id);
-		a.setContent("");
-		a.setUpdateTime(id);
-		a.setDownload(download);
-		return a;
 	}
 
 	static ActivityController<MainActivity> main() {
@@ -112,7 +65,7 @@ public class ScreensTest {
 	@Test
 	public void j1LaunchPrunesOldNewsThenOpensIntroOrMain() throws Exception {
 		ArrayList<Article> news = new ArrayList<Article>();
-		for (int i = 1; i <= 1002; i++) {news.add(article(i, 0));}
+		for (int i = 1; i <= 1002; i++) {news.add(article(i, 1, i));}
 		dao.saveNews(news, false);
 		launch();
 		assertEquals(IntroActivity.class.getName(), nextStarted());
@@ -190,7 +143,9 @@ public class ScreensTest {
 		ActivityController<MainActivity> controller = main();
 		AbsListView list = page(controller.get(), 8);
 		assertEquals(0, list.getCount());
-		dao.saveNews(new ArrayList<Article>(Arrays.asList(article(7, 1))), false);
+		Article read = article(7, 1, 7);
+		read.setDownload(1);
+		dao.insertNews(read);
 		controller.pause().resume();
 		waitFor(() -> list.getCount() > 0);
 		assertEquals("Tin 7", ((Article) list.getItemAtPosition(0)).getTitle());
@@ -203,6 +158,9 @@ public class ScreensTest {
 		layout.getChildAt(1).performClick();
 		assertEquals("list", PreferenceManager.getDefaultSharedPreferences(app).getString("layout_view", "grid"));
 		assertTrue(MainActivity.restartPending);
+		((RadioGroup) delivery.findViewById(R.id.orientation)).getChildAt(2).performClick();
+		Intent article = new Intent(app, Detail2Activity.class).putExtra("url_smart", "<p>Tin</p>");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Robolectric.buildActivity(Detail2Activity.class, article).setup().get().getRequestedOrientation());
 		delivery.findViewById(R.id.btn_custom_channel).performClick();
 		assertEquals(CustomChannelActivity.class.getName(), nextStarted());
 	}
