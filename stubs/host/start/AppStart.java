@@ -1,8 +1,8 @@
 // The app's start on this machine: Robolectric stands in for the Android device and system. It
 // starts the news API stand-in (stubs/server), launches the manifest's launcher activity (or the
 // activity that a VIEW intent of the address given as argument resolves to) as Android would,
-// runs the main looper, starts each activity that the app asks for, and saves every screen it
-// shows under target/screens/. The texts of start.taps (comma-separated) are tapped in turn, one
+// runs the main looper, starts each activity that the app asks for, returns to the one below when
+// an activity finishes, and saves every screen it shows under target/screens/. The texts of start.taps (comma-separated) are tapped in turn, one
 // whenever a screen has settled.
 package start;
 
@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,21 +65,32 @@ public class AppStart {
 				: new Intent(Intent.ACTION_VIEW, Uri.parse(address));
 		String[] taps = System.getProperty("start.taps", "").isEmpty() ? new String[0] : System.getProperty("start.taps").split(",");
 		int tapped = 0;
-		ActivityController<? extends Activity> controller = null;
+		// The back stack, as the system keeps it: the top activity shows; when it finishes, the one below returns.
+		ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 		for (int screen = 1; screen <= 20; screen++) {
+			ActivityController<? extends Activity> top = stack.peek();
+			if (intent != null && app.getPackageManager().resolveActivity(intent, 0) == null) {
+				System.out.println("Left to the system, outside the app: " + intent);
+				intent = null;
+			}
 			if (intent != null) {
 				String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
 				ActivityController<? extends Activity> next = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
-				if (controller != null) {
-					controller.pause().stop();
-					if (controller.get().isFinishing()) {controller.destroy();}
+				if (top != null) {
+					top.pause().stop();
+					if (top.get().isFinishing()) {stack.pop().destroy();}
 				}
-				controller = next;
-			} else if (controller != null && tapped < taps.length) {
-				tap(controller.get(), taps[tapped++]);
+				stack.push(next);
+			} else if (top != null && top.get().isFinishing()) {
+				stack.pop().pause().stop().destroy();
+				if (stack.isEmpty()) {break;}
+				stack.peek().restart().resume();
+			} else if (top != null && tapped < taps.length) {
+				tap(top.get(), taps[tapped++]);
 			} else {
 				break;
 			}
+			ActivityController<? extends Activity> controller = stack.peek();
 			intent = null;
 			Bitmap frame = null;
 			// About 4 s of frames, with time for the app's background requests every sixth frame.
@@ -93,15 +106,22 @@ public class AppStart {
 	}
 
 	/**
-	 * Touches the middle of the first view showing this text, as a finger would.
+	 * Touches the middle of the first view on screen showing this text, as a finger would.
 	 */
 	static void tap(Activity activity, String text) {
 		View root = activity.getWindow().getDecorView();
 		ArrayList<View> found = new ArrayList<View>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		int[] at = new int[2];
-		found.get(0).getLocationInWindow(at);
-		float x = at[0] + found.get(0).getWidth() / 2f, y = at[1] + found.get(0).getHeight() / 2f;
+		Rect visible = new Rect();
+		int i = 0;
+		while (i < found.size() && !found.get(i).getGlobalVisibleRect(visible)) {i++;}
+		if (i == found.size()) {
+			// None on screen: the finger first scrolls the first one into view.
+			View view = found.get(0);
+			view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+			view.getGlobalVisibleRect(visible);
+		}
+		float x = visible.exactCenterX(), y = visible.exactCenterY();
 		long now = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
