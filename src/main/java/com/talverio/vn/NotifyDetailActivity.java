@@ -108,6 +108,8 @@ public class NotifyDetailActivity extends BaseActivity implements
 				onBackPressed();
 			}
 		});
+		// With no source address the source page would stay blank, so the smart page shows.
+		if (sourceUrl == null || sourceUrl.length() == 0) {readOrientationPreference();}
 
 	}
 

@@ -47,6 +47,10 @@ public class DataJobsTest extends AppTestCase {
 		Intent stored = openLink(AppIndexActivity.class, "http://www.newsportal.example/tin/1001.html");
 		assertEquals(NotifyDetailActivity.class.getName(), stored.getComponent().getClassName());
 		assertEquals(1001, stored.getIntExtra("id", 0));
+		// It has no source address, so the smart page shows with its indicator.
+		NotifyDetailActivity smart = Robolectric.buildActivity(NotifyDetailActivity.class, stored).setup().get();
+		assertEquals(1, smart.pager.getCurrentItem());
+		assertEquals(View.VISIBLE, smart.findViewById(R.id.indicator2).getVisibility());
 
 		Intent fetched = openLink(AppIndexActivity.class, "http://www.newsportal.example/tin-nong-1005.html");
 		assertEquals(NotifyDetail2Activity.class.getName(), fetched.getComponent().getClassName());

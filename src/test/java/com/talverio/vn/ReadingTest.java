@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -123,7 +124,7 @@ public class ReadingTest extends AppTestCase {
 	}
 
 	@Test
-	public void notificationArticleTabsShareSettingAndBack() {
+	public void notificationArticleTabsShareSettingAndBack() throws Exception {
 		Article a = article(1, 1, 300);
 		NotifyDetailActivity screen = open(NotifyDetailActivity.class, intent(NotifyDetailActivity.class, a));
 		View indicator1 = screen.findViewById(R.id.indicator1), indicator2 = screen.findViewById(R.id.indicator2);
@@ -158,6 +159,15 @@ public class ReadingTest extends AppTestCase {
 		swipe(swiped, false);
 		assertEquals(MainActivity.class.getName(), startedClass(swiped));
 		assertTrue(swiped.isFinishing());
+
+		// An article that a notification link fetched is stored with its address, and share sends that address.
+		Robolectric.buildActivity(CheckNotifyActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://newsfeed.example/api/v2/detail.php?iNew=1003"))).setup();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		NotifyDetailActivity linked = open(NotifyDetailActivity.class, shadowOf(app).getNextStartedActivity());
+		assertEquals("http://www.newsportal.example/tin/1003.html", dao.getNewsById(1003).getUrl247());
+		linked.findViewById(R.id.share_btn).performClick();
+		Intent linkedShare = shadowOf(linked).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(dao.getNewsById(1003).getTitle() + " http://www.newsportal.example/tin/1003.html", linkedShare.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 package com.talverio.vn.model;
 
 /**
- * One news article, as stored in the news table. smartUrl, sourceUrl and categoryId are other
- * names of urlSmart, urlSource and catId.
+ * One news article, as stored in the news table. smartUrl, sourceUrl, categoryId and shareUrl are
+ * other names of urlSmart, urlSource, catId and url247.
  */
 public class Article {
 	private int id;
@@ -23,7 +23,6 @@ public class Article {
 	private int updateTime;
 	private String website = "";
 	private String apiUrl = "";
-	private String shareUrl = "";
 
 	public int getId() {return id;}
 	public void setId(int id) {this.id = id;}
@@ -66,6 +65,6 @@ public class Article {
 	public void setWebsite(String website) {this.website = website;}
 	public String getApiUrl() {return apiUrl;}
 	public void setApiUrl(String apiUrl) {this.apiUrl = apiUrl;}
-	public String getShareUrl() {return shareUrl;}
-	public void setShareUrl(String shareUrl) {this.shareUrl = shareUrl;}
+	public String getShareUrl() {return url247;}
+	public void setShareUrl(String url247) {this.url247 = url247;}
 }
