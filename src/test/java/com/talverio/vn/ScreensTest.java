@@ -26,6 +26,8 @@ import com.talverio.net.R;
 import com.talverio.vn.model.Article;
 import com.talverio.vn.view.ArticlePagerAdapter;
 
+import newsapi.NewsApiServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -108,10 +110,14 @@ public class ScreensTest extends AppTestCase {
 		assertEquals(Arrays.asList("Tin hot", "Tin mới", "Thời sự", "Thế giới", "Kinh doanh", "Giải trí", "Thể thao",
 				"Công nghệ", "Đã đọc", "Cài đặt"), titles);
 
-		float x = strip.getChildAt(4).getLeft() + 10, y = strip.getChildAt(4).getBottom() - 10;
-		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-		assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		tapTab(main, 4);
+
+		// The device turns: the strip is built again from the saved state, one tab a page, page 4's selected.
+		main = controller.recreate().get();
+		strip = (ViewGroup) main.findViewById(R.id.tabs_layout);
+		assertEquals(adapter.getCount(), strip.getChildCount());
+		for (int i = 0; i < strip.getChildCount(); i++) {assertEquals(i == 4, strip.getChildAt(i).getPaddingTop() > 0);}
+		tapTab(main, 6);
 
 		controller.pause();
 		new PrefsStore(main).putString("onpause", String.valueOf(System.currentTimeMillis() - 11 * 60000));
@@ -120,9 +126,29 @@ public class ScreensTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(), nextStarted());
 	}
 
+	static void tapTab(MainActivity main, int i) {
+		ViewGroup strip = (ViewGroup) main.findViewById(R.id.tabs_layout);
+		float x = strip.getChildAt(i).getLeft() + 10, y = strip.getChildAt(i).getBottom() - 10;
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(i, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+	}
+
 	@Test
 	public void j4ChannelPageFillsFromServerIsStoredAndTapOpensArticleAsRead() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("layout_view", "list").commit();
+		// With the API out of reach, a stored hot article that is read keeps its place at the top of "Tin hot".
+		for (int id = 1; id <= 2; id++) {Article hot = article(id, 1, id); hot.setIsHot(1); dao.insertNews(hot);}
+		System.setProperty("http.proxyPort", "1");
+		try {
+			AbsListView hot = page(main().get(), 0);
+			hot.performItemClick(hot.getChildAt(0), 0, 2);
+			assertEquals(1, dao.getNewsById(2).getDownload());
+			assertEquals(2, dao.getHotNews(0).get(0).getId());
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(NewsApiServer.startAsProxy()));
+		}
+
 		MainActivity main = main().get();
 		AbsListView list = page(main, 2);
 		waitFor(() -> list.getCount() > 0);

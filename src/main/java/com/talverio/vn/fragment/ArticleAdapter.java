@@ -1,6 +1,7 @@
 package com.talverio.vn.fragment;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,9 +72,12 @@ final class ArticleAdapter extends BaseAdapter implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Article article = items.get(position);
 		article.setDownload(1);
-		ArrayList<Article> read = new ArrayList<Article>();
-		read.add(article);
-		new NewsDao(DatabaseHelper.getHelper(activity)).saveNews(read, true);
+		// A stored article keeps its row's values (its update time among them); only its read mark is set.
+		if (!new NewsDao(DatabaseHelper.getHelper(activity)).insertNews(article)) {
+			ContentValues read = new ContentValues();
+			read.put("download", 1);
+			DatabaseHelper.getHelper(activity).open().update("news", read, "id=?", new String[] {String.valueOf(article.getId())});
+		}
 
 		Intent intent = new Intent(activity, Detail2Activity.class);
 		intent.putExtra("url_smart", article.getSmartUrl());

@@ -36,6 +36,8 @@ public final class TabsFragment extends Fragment implements ViewPager.OnPageChan
 		adapter = (ArticlePagerAdapter) pager.getAdapter();
 		current = pager.getCurrentItem();
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+		// Tabs restored with a saved state give way to the new set.
+		for (Fragment restored : getChildFragmentManager().getFragments()) {ft.remove(restored);}
 		for (int i = 0; i < adapter.getCount(); i++) {
 			TabInfo info = adapter.getEntry(i);
 			TabFragment tab = TabFragment.newInstance(i, info.getTitle(), info.getColor());
