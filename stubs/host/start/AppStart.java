@@ -1,4 +1,4 @@
-// The app's start on this machine: Robolectric stands in for the Android device and system. It
+// The app's start on this machine: Robolectric stands in for the Android device (with Google services) and system. It
 // starts the news API stand-in (stubs/server), launches the manifest's launcher activity (or the
 // activity that a VIEW intent of the address given as argument resolves to) as Android would,
 // runs the main looper, starts each activity that the app asks for, returns to the one below when
@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -60,6 +61,10 @@ public class AppStart {
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		Application app = RuntimeEnvironment.getApplication();
+		// The device has Google services, whose package GCM registration asks for.
+		PackageInfo gsf = new PackageInfo();
+		gsf.packageName = "com.google.android.gsf";
+		shadowOf(app.getPackageManager()).installPackage(gsf);
 		String address = System.getProperty("start.address", "");
 		Intent intent = address.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
 				: new Intent(Intent.ACTION_VIEW, Uri.parse(address));

@@ -1,5 +1,5 @@
 // Stand-in for the news API server that the app calls (newsfeed.example), which can't be had here.
-// Every reply is computed from news.json and the request's path and query; any host name is accepted,
+// Every reply is computed from news.json (its times moved to now) and the request's path and query; any host name is accepted,
 // so the app can reach it through the JVM's HTTP proxy setting (see startAsProxy).
 package newsapi;
 
@@ -84,6 +84,7 @@ public class NewsApiServer {
 				return;
 			}
 			JSONObject db = new JSONObject(Files.readString(DIR.resolve("news.json"), StandardCharsets.UTF_8));
+			toNow(db.getJSONArray("articles"));
 			JSONObject reply = new JSONObject();
 			switch (path) {
 				case "/api/v2/channels.php" -> reply.put("status", 200).put("data", db.getJSONArray("channels"));
@@ -117,6 +118,19 @@ public class NewsApiServer {
 			send(ex, 500, "application/json; charset=utf-8", "{\"status\":500}".getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
+		}
+	}
+
+	/** Serves the articles as current news: one offset moves every time so that the newest is now, order and gaps kept. */
+	static void toNow(JSONArray articles) throws Exception {
+		long newest = 0;
+		for (int i = 0; i < articles.length(); i++) {
+			newest = Math.max(newest, Math.max(articles.getJSONObject(i).optLong("timestamp"), articles.getJSONObject(i).optLong("update_time")));
+		}
+		long offset = System.currentTimeMillis() / 1000 - newest;
+		for (int i = 0; i < articles.length(); i++) {
+			JSONObject a = articles.getJSONObject(i);
+			a.put("timestamp", a.optLong("timestamp") + offset).put("update_time", a.optLong("update_time") + offset);
 		}
 	}
 

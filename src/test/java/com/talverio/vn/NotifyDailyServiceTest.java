@@ -44,10 +44,14 @@ public class NotifyDailyServiceTest extends AppTestCase {
 	}
 
 	@Test
-	public void dailyAlarmFromTheMainScreenPostsTheHotArticleOfTheChosenChannelOpeningIt() {
+	public void dailyAlarmFromTheMainScreenPostsTheHotArticleOfTheChosenChannelOpeningIt() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		NotifyDailyService.schedule(app);
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+		long first = alarms.peekNextScheduledAlarm().triggerAtTime;
+		// A later call, as the main screen's next creation makes, leaves the alarm at its first time.
+		Thread.sleep(10);
+		NotifyDailyService.schedule(app);
+		assertEquals(first, alarms.peekNextScheduledAlarm().triggerAtTime);
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().getIntervalMs());
 		new PrefsStore(app).setChannel("[{\"id\":1,\"name\":\"Thời sự\"}]");

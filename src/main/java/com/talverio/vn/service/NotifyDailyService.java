@@ -26,10 +26,13 @@ import org.json.JSONArray;
 public class NotifyDailyService extends Service {
 
 	/**
-	 * The same PendingIntent every time, so scheduling again replaces the alarm.
+	 * Sets the daily alarm once: while its PendingIntent exists, the alarm is set and a later call
+	 * leaves it at its first time.
 	 */
 	public static void schedule(Context context) {
-		PendingIntent operation = PendingIntent.getService(context, 0, new Intent(context, NotifyDailyService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Intent intent = new Intent(context, NotifyDailyService.class);
+		if (PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {return;}
+		PendingIntent operation = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, operation);
 	}
