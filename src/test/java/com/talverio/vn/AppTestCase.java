@@ -3,7 +3,10 @@ package com.talverio.vn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.talverio.vn.data.DatabaseHelper;
@@ -15,6 +18,7 @@ import newsapi.NewsApiServer;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +56,13 @@ public abstract class AppTestCase {
 			Thread.sleep(100);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Opens the activity with the VIEW intent of the address, as Android hands a link, and returns the intent it starts. */
+	Intent openLink(Class<? extends Activity> activity, String address) throws InterruptedException {
+		Robolectric.buildActivity(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(address))).setup();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	static Article article(int id, int catId, int time) {

@@ -35,12 +35,6 @@ public class DataJobsTest extends AppTestCase {
 		prefs = new PrefsStore(app);
 	}
 
-	Intent openLink(Class<? extends android.app.Activity> activity, String address) throws InterruptedException {
-		Robolectric.buildActivity(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(address))).setup();
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return shadowOf(app).getNextStartedActivity();
-	}
-
 	@Test
 	public void webLinkOpensTheStoredArticleOrFetchesAndStoresAnotherAndClosesWithoutId() throws Exception {
 		dao.insertNews(article(1001, 1, 1000));

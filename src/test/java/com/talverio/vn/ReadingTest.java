@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -161,9 +160,7 @@ public class ReadingTest extends AppTestCase {
 		assertTrue(swiped.isFinishing());
 
 		// An article that a notification link fetched is stored with its address, and share sends that address.
-		Robolectric.buildActivity(CheckNotifyActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://newsfeed.example/api/v2/detail.php?iNew=1003"))).setup();
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		NotifyDetailActivity linked = open(NotifyDetailActivity.class, shadowOf(app).getNextStartedActivity());
+		NotifyDetailActivity linked = open(NotifyDetailActivity.class, openLink(CheckNotifyActivity.class, "http://newsfeed.example/api/v2/detail.php?iNew=1003"));
 		assertEquals("http://www.newsportal.example/tin/1003.html", dao.getNewsById(1003).getUrl247());
 		linked.findViewById(R.id.share_btn).performClick();
 		Intent linkedShare = shadowOf(linked).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -73,10 +73,11 @@ final class ArticleAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		Article article = items.get(position);
 		article.setDownload(1);
 		// A stored article keeps its row's values (its update time among them); only its read mark is set.
-		if (!new NewsDao(DatabaseHelper.getHelper(activity)).insertNews(article)) {
+		DatabaseHelper helper = DatabaseHelper.getHelper(activity);
+		if (!new NewsDao(helper).insertNews(article)) {
 			ContentValues read = new ContentValues();
 			read.put("download", 1);
-			DatabaseHelper.getHelper(activity).open().update("news", read, "id=?", new String[] {String.valueOf(article.getId())});
+			helper.open().update("news", read, "id=?", new String[] {String.valueOf(article.getId())});
 		}
 
 		Intent intent = new Intent(activity, Detail2Activity.class);
