@@ -41,8 +41,8 @@ public class AppIndexActivity extends Activity {
 		} catch (Exception e) {
 		}
 		
-		// Fall back to the part after the last "-" of the URL
-		if(newsId == null || newsId.equals("")) {
+		// Fall back to the part after the last "-" of the URL when the segment is no number (a slug)
+		if(newsId == null || !newsId.trim().matches("\\d+")) {
 			try {
 				String[] segments2 = appIndexUrl.split("-");
 				if(segments2.length >= 2) {
@@ -53,7 +53,7 @@ public class AppIndexActivity extends Activity {
 		}
 		
 	
-		if(newsId != null && !newsId.equals("")) {
+		if(newsId != null && newsId.trim().matches("\\d+")) {
 		
 			currentItem = newsDao.getNewsById(Integer.parseInt(newsId.trim()));
 			
@@ -127,6 +127,7 @@ public class AppIndexActivity extends Activity {
 										currentItem.setCategoryId(catId);
 										currentItem.setTitle(title);
 										currentItem.setShareUrl(shareUrl);
+										currentItem.setSourceUrl(sourceUrl);
 										try {
 											currentItem.setId(Integer.parseInt(newsId));
 										} catch (Exception e) {

@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity {
 		handler.removeCallbacks(refreshCacheTask);
 		handler.post(refreshCacheTask);
 		// Returns at once while no "aid" is stored. The getAds reply below stores one and posts
-		// the task again.
+		// the task again, only if none was stored before (else this run shows the ad already).
 		handler.post(loadAdTask);
 		
 		ApiService api = new ApiService(new JsonResponseHandler() {
@@ -222,10 +222,11 @@ public class MainActivity extends BaseActivity {
 					if (response.has("aid"))
 					{
 						String aid = response.getString("aid");
+						boolean adShown = !prefs.getString("aid").equals("");
 						prefs.putString("aid", aid);
 						// An empty aid is still stored, which keeps loadAdTask returning early on
 						// later runs.
-						if (!aid.equals(""))
+						if (!aid.equals("") && !adShown)
 						{							
 							mainHandler.post(loadAdTask);																							
 						}

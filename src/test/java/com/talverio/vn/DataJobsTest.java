@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -41,6 +42,8 @@ public class DataJobsTest extends AppTestCase {
 		Intent stored = openLink(AppIndexActivity.class, "http://www.newsportal.example/tin/1001.html");
 		assertEquals(NotifyDetailActivity.class.getName(), stored.getComponent().getClassName());
 		assertEquals(1001, stored.getIntExtra("id", 0));
+		// A slug before the id: the id is the part after its last "-".
+		assertEquals(1001, openLink(AppIndexActivity.class, "http://www.newsportal.example/tin/mua-lon-1001.html").getIntExtra("id", 0));
 		// It has no source address, so the smart page shows with its indicator.
 		NotifyDetailActivity smart = Robolectric.buildActivity(NotifyDetailActivity.class, stored).setup().get();
 		assertEquals(1, smart.pager.getCurrentItem());
@@ -95,6 +98,15 @@ public class DataJobsTest extends AppTestCase {
 		ViewGroup adContainer = main.findViewById(R.id.adLeo);
 		waitFor(() -> adContainer.getVisibility() == View.VISIBLE && prefs.getString("loading").equals("0"));
 		assertEquals("ca-app-pub-3940256099942544/6300978111", ((AdView) adContainer.getChildAt(0)).getAdUnitId());
+
+		// The next start, with a unit stored, shows one banner while the reply stores the server's unit.
+		prefs.putString("aid", "ca-app-pub-1/1");
+		ViewGroup next = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.adLeo);
+		waitFor(() -> prefs.getString("aid").startsWith("ca-app-pub-3940"));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> next.getVisibility() == View.VISIBLE);
+		assertEquals(1, next.getChildCount());
 	}
 
 	@Test
@@ -108,5 +120,8 @@ public class DataJobsTest extends AppTestCase {
 		prefs.putString("loading", "1");
 		AdBannerLoader.loadAd("ca-app-pub-1/1", adView);
 		assertEquals("", adView.getAdUnitId());
+		prefs.putString("loading", "ca-app-pub-2/2");
+		AdBannerLoader.loadAd(null, adView);
+		assertEquals("ca-app-pub-2/2", adView.getAdUnitId());
 	}
 }

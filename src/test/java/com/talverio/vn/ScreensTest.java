@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -106,6 +108,8 @@ public class ScreensTest extends AppTestCase {
 			Bitmap drawn = Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888);
 			tab.draw(new Canvas(drawn));
 			assertEquals(adapter.getEntry(i).getColor(), drawn.getPixel(4, tab.getHeight() - 2));
+			// Each tab keeps a colour of its own, not one shared with the other tabs.
+			assertEquals(adapter.getEntry(i).getColor(), ((GradientDrawable) ((LayerDrawable) tab.getBackground()).getDrawable(1)).getColor().getDefaultColor());
 		}
 		assertEquals(Arrays.asList("Tin hot", "Tin mới", "Thời sự", "Thế giới", "Kinh doanh", "Giải trí", "Thể thao",
 				"Công nghệ", "Đã đọc", "Cài đặt"), titles);

@@ -85,6 +85,7 @@ public class NewsDao {
 		try {
 			dbHelper.insert("news", cv);
 		} catch (Exception ex) {
+			ex.printStackTrace();
 			return false;
 		}
 		return true;

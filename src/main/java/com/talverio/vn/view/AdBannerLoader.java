@@ -10,6 +10,8 @@ import com.google.android.gms.ads.AdView;
 import com.td.util.Constants;
 import com.td.util.PrefsStore;
 
+import java.util.Objects;
+
 /**
  * Every Adapter method is a no-op returning an empty or default value; only loadAd does any work.
  */
@@ -59,7 +61,7 @@ public final class AdBannerLoader implements Adapter {
      */
     public static void loadAd(String adUnitId, AdView adView) {
         new AdBannerLoader();
-        System.out.println(adUnitId.hashCode());
+        System.out.println(Objects.hashCode(adUnitId));
         try {
             String status = new PrefsStore(adView.getContext()).getStringOrDefault("loading", "0");
             if (adUnitId == null || adUnitId.equals("") || !status.equals("0")) {

@@ -46,7 +46,7 @@ public final class TabFragment extends Fragment implements View.OnTouchListener 
      * casts throw.
      */
     private static void setTabColor(TextView tab, int color) {
-        LayerDrawable ldr = (LayerDrawable) tab.getBackground();
+        LayerDrawable ldr = (LayerDrawable) tab.getBackground().mutate();
         GradientDrawable dr = (GradientDrawable) ldr.getDrawable(1);
 
         dr.setColor(color);
@@ -106,6 +106,8 @@ public final class TabFragment extends Fragment implements View.OnTouchListener 
     }
 
     public final void applyUnselectedStyle() {
+        tabView.setBackgroundResource(R.drawable.background_tab_shape);
+
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
         int paddingSide = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, metrics);
