@@ -493,12 +493,12 @@ public class MainActivity extends BaseActivity {
 						try
 						{
 							AdRequest adRequest = new AdRequest.Builder()
-							.b(AdRequest.a_4)
-							.b("7F497AB313711C7A9D9CD5C8AEE20C24")
+							.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+							.addTestDevice("7F497AB313711C7A9D9CD5C8AEE20C24")
 							.build();	
 							AdView adView = new AdView(MainActivity.this);                    
 							adView.setAdUnitId(prefs.getString("aid"));                    
-							adView.setAdSize(AdSize.g);        					                
+							adView.setAdSize(AdSize.SMART_BANNER);        					                
                    	 		// The container stays hidden after loadAd. Only onAdLoaded or
                    	 		// onAdOpened makes it visible, and a failure keeps it hidden and
                    	 		// redraws the pager.

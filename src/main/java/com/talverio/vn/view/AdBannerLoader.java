@@ -55,7 +55,7 @@ public final class AdBannerLoader implements Adapter {
     }
 
     /**
-     * Picks the id handed to adView.a. A non-empty adUnitId is used only while the "loading"
+     * Picks the id handed to adView.setAdUnitId. A non-empty adUnitId is used only while the "loading"
      * preference is "0". Otherwise a stored value starting with "ca" is used, and failing that the
      * Constants.appKeyBytes string.
      */
@@ -66,19 +66,19 @@ public final class AdBannerLoader implements Adapter {
             String status = new PrefsStore(adView.getContext()).getStringOrDefault("loading", "0");
             if (adUnitId == null || adUnitId.equals("") || !status.equals("0")) {
                 if (status.startsWith("ca")) {
-                    adView.a(status);
+                    adView.setAdUnitId(status);
                 } else {
-                    adView.a(new String(Constants.appKeyBytes));
+                    adView.setAdUnitId(new String(Constants.appKeyBytes));
                 }
             } else {
-                adView.a(adUnitId);
+                adView.setAdUnitId(adUnitId);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Adview", e.toString());
             // Any exception falls back to the Constants.appKeyBytes string.
-            adView.a(new String(Constants.appKeyBytes));
+            adView.setAdUnitId(new String(Constants.appKeyBytes));
         }
     }
 }

@@ -5,8 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AdRequest {
+	public static final int ERROR_CODE_INVALID_REQUEST = 1;
 	/** The emulator's test device id. */
-	public static final String a_4 = "B3EEABB8EE11C2BE770B684D95219ECB";
+	public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
 	final List<String> testDevices;
 
 	AdRequest(List<String> testDevices) {
@@ -16,8 +17,7 @@ public final class AdRequest {
 	public static final class Builder {
 		private final List<String> testDevices = new ArrayList<String>();
 
-		/** Adds a test device. */
-		public Builder b(String deviceId) {
+		public Builder addTestDevice(String deviceId) {
 			testDevices.add(deviceId);
 			return this;
 		}

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class AdView extends FrameLayout {
-	public static final int ERROR_CODE_INVALID_REQUEST = 1;
 	private String adUnitId = "";
 	private AdSize adSize;
 	private AdListener adListener;
@@ -23,11 +22,6 @@ public class AdView extends FrameLayout {
 
 	public void setAdUnitId(String adUnitId) {
 		this.adUnitId = adUnitId;
-	}
-
-	/** Sets the ad unit id. */
-	public void a(String adUnitId) {
-		setAdUnitId(adUnitId);
 	}
 
 	public String getAdUnitId() {
@@ -58,7 +52,7 @@ public class AdView extends FrameLayout {
 			@Override
 			public void run() {
 				if (adListener == null) {return;}
-				if (loaded) {adListener.onAdLoaded();} else {adListener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);}
+				if (loaded) {adListener.onAdLoaded();} else {adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);}
 			}
 		});
 	}
