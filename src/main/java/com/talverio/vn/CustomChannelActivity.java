@@ -68,7 +68,7 @@ public class CustomChannelActivity extends BaseActivity {
 					@Override
 					public boolean onGroupClick(ExpandableListView parent,
 							View v, int groupPosition, long id) {
-						if(channels.get(groupPosition).isSelected() == 1) channels.get(groupPosition).setSelected(0);
+						if(channels.get(groupPosition).getSelected() == 1) channels.get(groupPosition).setSelected(0);
 						else channels.get(groupPosition).setSelected(1);
 						try {
 							dao.saveCategory(channels.get(groupPosition));
@@ -245,7 +245,7 @@ public class CustomChannelActivity extends BaseActivity {
 			holder.icon.setText(Html.fromHtml(item.getIcon()));
 			
 			
-			holder.icon.setChecked(item.isSelected() == 1);
+			holder.icon.setChecked(item.getSelected() == 1);
 
 		
 			return view;
@@ -272,7 +272,7 @@ public class CustomChannelActivity extends BaseActivity {
 	  }
 	
 	
-	final void readOrientationPreference() {
+	final void dismissProgressDialog() {
 		
 		try {
 			runOnUiThread(new Runnable() {
@@ -386,7 +386,7 @@ public class CustomChannelActivity extends BaseActivity {
 
 							try {
 								adapter.notifyDataSetChanged();
-								readOrientationPreference();
+								dismissProgressDialog();
 							} catch (Exception e) {
 							}
 						}
@@ -398,7 +398,7 @@ public class CustomChannelActivity extends BaseActivity {
 			
 			@Override
 			public void onFinished() {
-				readOrientationPreference();
+				dismissProgressDialog();
 				super.onFinished();
 			}
 			

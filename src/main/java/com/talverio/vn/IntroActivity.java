@@ -22,7 +22,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		new AppSettings(this).setChecked(true);
+		new AppSettings(this).setIntroDone(true);
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}

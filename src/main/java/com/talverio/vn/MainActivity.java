@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
 	public static boolean restartPending = false;
 	public static HashMap<Integer,Boolean> seenArticles=new HashMap<Integer, Boolean>();
 	/**
-	 * Keyed by article id. Entries stay here until readOrientationPreference moves them to the
+	 * Keyed by article id. Entries stay here until flushArticleCache moves them to the
 	 * database.
 	 */
 	public static HashMap<Integer,Article> articleCache=new HashMap<Integer, Article>();
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
 	@Override protected void onDestroy()
 	{		
 		// Flushes any remaining cached articles before teardown, whatever the cache size.
-		readOrientationPreference();
+		flushArticleCache();
 		super.onDestroy();
 		inForeground = false;
 		handler.removeCallbacks(refreshCacheTask);
@@ -378,9 +378,9 @@ public class MainActivity extends BaseActivity {
 		{
 			// 10 × 60,000 = 600,000 ms. Returning more than 10 minutes after the last onPause
 			// forces a restart.
-			long elapsedMs = 10*60000;
+			long restartAfterMs = 10*60000;
 			long time = Long.parseLong(prefs.getString("onpause"));
-			if (System.currentTimeMillis() > time + elapsedMs)
+			if (System.currentTimeMillis() > time + restartAfterMs)
 			{
 				restartPending = true;
 			}
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	// Moves the cached articles out of the memory cache into the database
-	final void readOrientationPreference()
+	final void flushArticleCache()
 	{
 		try
 		{
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity {
 			// Flushes only above 10 entries. Smaller batches wait for a later tick or onDestroy.
 			if (articleCache.entrySet().size() > 10)
 			{
-				readOrientationPreference();
+				flushArticleCache();
 			}						
 			handler.removeCallbacks(refreshCacheTask);
 			handler.postDelayed(refreshCacheTask, 30000);

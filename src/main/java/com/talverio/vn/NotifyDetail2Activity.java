@@ -150,23 +150,23 @@ public class NotifyDetail2Activity extends BaseSlidingActivity implements
 	}
 
 	/**
-	 * Shows only the indicator whose index equals postion. Any other value hides both indicators.
+	 * Shows only the indicator whose index equals position. Any other value hides both indicators.
 	 * Exceptions are logged and the tab is left unchanged.
 	 */
-	private void showTab(int postion) {
+	private void showTab(int position) {
 		try {
 			View[] indicatorViews = new View[2];
 			indicatorViews[0] = indicator1;
 			indicatorViews[1] = indicator2;
 			for (int i = 0; i < indicatorViews.length; i++) {
 				View v = indicatorViews[i];
-				if (i == postion) {
+				if (i == position) {
 					v.setVisibility(View.VISIBLE);
 				} else {
 					v.setVisibility(View.INVISIBLE);
 				}
 			}
-			pager.setCurrentItem(postion);
+			pager.setCurrentItem(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -109,7 +109,7 @@ public class NotifyDetailActivity extends BaseActivity implements
 			}
 		});
 		// With no source address the source page would stay blank, so the smart page shows.
-		if (sourceUrl == null || sourceUrl.length() == 0) {readOrientationPreference();}
+		if (sourceUrl == null || sourceUrl.length() == 0) {showSmartPage();}
 
 	}
 
@@ -130,20 +130,20 @@ public class NotifyDetailActivity extends BaseActivity implements
 	 * Index 0 pairs with indicator1 and the source page, and index 1 with indicator2 and the smart
 	 * page. Other values hide both indicators.
 	 */
-	private void showTab(int postion) {
+	private void showTab(int position) {
 		try {
 			View[] indicatorViews = new View[2];
 			indicatorViews[0] = indicator1;
 			indicatorViews[1] = indicator2;
 			for (int i = 0; i < indicatorViews.length; i++) {
 				View v = indicatorViews[i];
-				if (i == postion) {
+				if (i == position) {
 					v.setVisibility(View.VISIBLE);
 				} else {
 					v.setVisibility(View.INVISIBLE);
 				}
 			}
-			pager.setCurrentItem(postion);
+			pager.setCurrentItem(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -153,7 +153,7 @@ public class NotifyDetailActivity extends BaseActivity implements
 	 * Switches to the smart page (index 1) through runOnUiThread, so it can be called from any
 	 * thread. Failures are swallowed.
 	 */
-	public final void readOrientationPreference() {
+	public final void showSmartPage() {
 		try {
 			runOnUiThread(new Runnable() {
 

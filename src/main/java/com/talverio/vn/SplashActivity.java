@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity {
 	ImageView splashText, splashProgress;
 	Handler handler = new Handler();
 	NewsDao database;
-	AppSettings session;
+	AppSettings appSettings;
 	DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 			.cacheOnDisk(true).considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.ARGB_8888).build();
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 		database = new NewsDao(DatabaseHelper.getHelper(SplashActivity.this));
 		// Old news is pruned before the selected categories are read for the routing check.
 		database.deleteOldNews();
-		session = new AppSettings(SplashActivity.this);
+		appSettings = new AppSettings(SplashActivity.this);
 		// Static flag, so it is reset on every creation. Otherwise a second splash would never
 		// launch anything.
 		hasLaunched = false;
@@ -81,9 +81,9 @@ public class SplashActivity extends BaseActivity {
 				// the next screen from starting twice.
 				if (interpolatedTime == 1&&hasLaunched==false) {
 					hasLaunched=true;
-					// MainActivity only opens when the setting is checked and at least one
+					// MainActivity only opens when the intro is done and at least one
 					// category is selected. Otherwise IntroActivity opens.
-					if (session.isChecked() && cachedItems != null&& cachedItems.size() > 0) {
+					if (appSettings.isIntroDone() && cachedItems != null&& cachedItems.size() > 0) {
 						startActivity(new Intent(SplashActivity.this,MainActivity.class));
 					} else {
 						startActivity(new Intent(SplashActivity.this,IntroActivity.class));

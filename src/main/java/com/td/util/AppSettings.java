@@ -12,11 +12,11 @@ public class AppSettings {
 		prefs = new PrefsStore(context);
 	}
 
-	public boolean isChecked() {
+	public boolean isIntroDone() {
 		return prefs.getString("intro_done").equals("1");
 	}
 
-	public void setChecked(boolean checked) {
-		prefs.putString("intro_done", checked ? "1" : "0");
+	public void setIntroDone(boolean introDone) {
+		prefs.putString("intro_done", introDone ? "1" : "0");
 	}
 }

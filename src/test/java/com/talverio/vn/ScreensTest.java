@@ -76,7 +76,7 @@ public class ScreensTest extends AppTestCase {
 		assertNull(dao.getNewsById(1));
 		assertNotNull(dao.getNewsById(2));
 
-		new AppSettings(app).setChecked(true);
+		new AppSettings(app).setIntroDone(true);
 		launch();
 		assertEquals(MainActivity.class.getName(), nextStarted());
 	}
@@ -90,7 +90,7 @@ public class ScreensTest extends AppTestCase {
 		waitFor(() -> header.getText().length() > 0);
 		assertEquals("Cập nhật tin nhanh nhất\nnóng hổi nhất 24/7", header.getText().toString());
 		intro.findViewById(R.id.btn_start).performClick();
-		assertTrue(new AppSettings(app).isChecked());
+		assertTrue(new AppSettings(app).isIntroDone());
 		assertEquals(MainActivity.class.getName(), nextStarted());
 		assertTrue(intro.isFinishing());
 	}
@@ -160,7 +160,7 @@ public class ScreensTest extends AppTestCase {
 		Article first = (Article) list.getItemAtPosition(0);
 		assertEquals(1, first.getCatId());
 
-		main.readOrientationPreference();
+		main.flushArticleCache();
 		assertNotNull(dao.getNewsById(first.getId()));
 
 		list.performItemClick(list.getChildAt(0), 0, first.getId());

@@ -27,7 +27,6 @@ public class CategoryItem {
 	public String getUrl() {return url;}
 	public void setUrl(String url) {this.url = url;}
 	public int getSelected() {return selected;}
-	public int isSelected() {return selected;}
 	public void setSelected(int selected) {this.selected = selected;}
 	public int getActive() {return active;}
 	public void setActive(int active) {this.active = active;}
