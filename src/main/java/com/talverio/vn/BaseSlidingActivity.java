@@ -28,8 +28,7 @@ public class BaseSlidingActivity extends SlidingActivity{
 	
 	private String getOrientationPreference() {
 		
-		String config = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("orientation", "auto");
-		return config;
+		return PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("orientation", "auto");
 		
 	}
 	

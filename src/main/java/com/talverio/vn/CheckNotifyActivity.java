@@ -89,8 +89,7 @@ public class CheckNotifyActivity extends Activity {
 									String shareUrl = "";
 									int catId = 0;
 									try {
-										JSONObject item = null;
-										item = response.getJSONArray("data").getJSONObject(0);
+										JSONObject item = response.getJSONArray("data").getJSONObject(0);
 										title = item.getString("title");
 										description = item.getString("description");
 										timestamp = item.getLong("timestamp");

@@ -83,7 +83,7 @@ public class CustomChannelActivity extends BaseActivity {
 
 				});
 		
-		autoSortCheckBox = (android.widget.CheckBox) findViewById(R.id.auto_sort);
+		autoSortCheckBox = (CheckBox) findViewById(R.id.auto_sort);
 		
 
 		if(prefs.getString("auto_sort").equals("1")) {
@@ -134,11 +134,11 @@ public class CustomChannelActivity extends BaseActivity {
 						}
 					}
 					
-					CategoryItem temp = channels.get(from);
-					temp.setOrder(to);
+					CategoryItem moved = channels.get(from);
+					moved.setOrder(to);
 					
 					
-					dao.saveCategory(temp);
+					dao.saveCategory(moved);
 				
 				
 				} else if(from > to) {
@@ -154,11 +154,11 @@ public class CustomChannelActivity extends BaseActivity {
 						}
 					}
 					
-					CategoryItem temp = channels.get(from);
-					temp.setOrder(to);
+					CategoryItem moved = channels.get(from);
+					moved.setOrder(to);
 					
 					
-					dao.saveCategory(temp);
+					dao.saveCategory(moved);
 				
 				}
 				
@@ -334,7 +334,7 @@ public class CustomChannelActivity extends BaseActivity {
 							}
 							try {
 								// "new_icon" holds a hex code point after a two-character prefix
-								item.setIcon(String.valueOf(Character.toChars(Integer.valueOf(Integer.parseInt(channel.getString("new_icon").substring(2), 16)))[0]));
+								item.setIcon(String.valueOf(Character.toChars(Integer.parseInt(channel.getString("new_icon").substring(2), 16))[0]));
 							} catch (Exception e) {
 								e.printStackTrace();
 							} 

@@ -69,7 +69,6 @@ public class MainActivity extends BaseActivity {
 	 * database.
 	 */
 	public static HashMap<Integer,Article> articleCache=new HashMap<Integer, Article>();
-	boolean unusedFlag = true;
 	View progressBar;
 	Handler mainHandler = new Handler();
 	/**
@@ -145,7 +144,6 @@ public class MainActivity extends BaseActivity {
 		        if (packageName == null) {packageName = "";}
 		        
 			    String regId = GCMRegistrar.getRegistrationId(this);
-			    String strGCMIDBasic = "GCMID=" + regId;
 	
 			    // Registration completes asynchronously. The polling thread below picks up the id
 			    // once it exists.
@@ -248,19 +246,19 @@ public class MainActivity extends BaseActivity {
 	 */
 	private ArrayList<TabInfo> buildTabs()
 	{
-		ArrayList<TabInfo> temp = new ArrayList<TabInfo>();		
-		temp.add(new TabInfo("Tin hot",android.graphics.Color.parseColor(ArticlePagerAdapter.colors[temp.size() % 5]),"",-1,""));
-		temp.add(new TabInfo("Tin mới",android.graphics.Color.parseColor(ArticlePagerAdapter.colors[temp.size() % 5]),"",-1,""));
+		ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();		
+		tabs.add(new TabInfo("Tin hot",android.graphics.Color.parseColor(ArticlePagerAdapter.colors[tabs.size() % 5]),"",-1,""));
+		tabs.add(new TabInfo("Tin mới",android.graphics.Color.parseColor(ArticlePagerAdapter.colors[tabs.size() % 5]),"",-1,""));
 		for (int i=0;i<channels.size();i++)		
 		{
 			CategoryItem cat = channels.get(i);
 			// " - " becomes a line break, giving a two-line tab label.
-			temp.add(new TabInfo(cat.getName().replace(" - ", "\n"),android.graphics.Color.parseColor(ArticlePagerAdapter.colors[temp.size() % 5]),cat.getUrl(),cat.getId(),""));
+			tabs.add(new TabInfo(cat.getName().replace(" - ", "\n"),android.graphics.Color.parseColor(ArticlePagerAdapter.colors[tabs.size() % 5]),cat.getUrl(),cat.getId(),""));
 		}
-		temp.add(new TabInfo("Đã đọc",android.graphics.Color.parseColor(ArticlePagerAdapter.colors[temp.size() % 5]),"",-1,""));
+		tabs.add(new TabInfo("Đã đọc",android.graphics.Color.parseColor(ArticlePagerAdapter.colors[tabs.size() % 5]),"",-1,""));
 		// The settings tab always uses a fixed gray instead of the color cycle.
-		temp.add(new TabInfo("Cài đặt",android.graphics.Color.parseColor("#C0C0C0"),"",-1,""));
-		return temp;
+		tabs.add(new TabInfo("Cài đặt",android.graphics.Color.parseColor("#C0C0C0"),"",-1,""));
+		return tabs;
 	}
 	
 	@Override protected void onSaveInstanceState(Bundle outState)
@@ -318,7 +316,7 @@ public class MainActivity extends BaseActivity {
 									{
 										// Drops the first two characters and parses the rest as a
 										// hex code point. For example, "0x41" gives "A".
-										category.setIcon(String.valueOf(Character.toChars(Integer.valueOf(Integer.parseInt(item.getString("new_icon").substring(2), 16)))[0]));																				
+										category.setIcon(String.valueOf(Character.toChars(Integer.parseInt(item.getString("new_icon").substring(2), 16))[0]));																				
 									}																													
 									catch (Exception ex) {ex.printStackTrace();}	
 									
@@ -422,30 +420,29 @@ public class MainActivity extends BaseActivity {
 			// Created here as well because onCreate's try may have failed before setting
 			// articleStore.
 			if (articleStore == null) {articleStore = new NewsDao(DatabaseHelper.getInstance(this));}
-			ArrayList<Article> temp = new ArrayList<Article>();
+			ArrayList<Article> articles = new ArrayList<Article>();
 			java.util.Set<Map.Entry<Integer,Article>> entrySet = articleCache.entrySet();
 			for(Map.Entry<Integer,Article> entry : entrySet)
 			{
-				int key = entry.getKey();				
-				temp.add(entry.getValue());						
+				articles.add(entry.getValue());						
 			}
 			// Entries are removed by article id before saveNews runs. If the save throws, they are
 			// not put back.
-			for (int i=0;i<temp.size();i++)
+			for (int i=0;i<articles.size();i++)
 			{
-				articleCache.remove(temp.get(i).getId());
+				articleCache.remove(articles.get(i).getId());
 			}			
-			articleStore.saveNews(temp,false);
+			articleStore.saveNews(articles,false);
 		}
 		catch(Exception _ex){_ex.printStackTrace();}
 	}
 	
-	public static void cacheArticles(ArrayList<Article> temp)
+	public static void cacheArticles(ArrayList<Article> articles)
 	{
 		// A duplicate id replaces the earlier entry.
-		for (int i=0;i<temp.size();i++)
+		for (int i=0;i<articles.size();i++)
 		{
-			Article cur = temp.get(i);
+			Article cur = articles.get(i);
 			articleCache.put(cur.getId(), cur);
 		}
 	}

@@ -100,12 +100,10 @@ public class NotifyChannelActivity extends com.td.widget.BaseActivity {
 		    {
 		    	try
 		    	{
-		    		int key = entry.getKey();
-		    		String val = entry.getValue();
-		    		JSONObject temp = new JSONObject();
-		    		temp.put("id", key);
-		    		temp.put("name", val);
-		    		selectedJson.put(temp);
+		    		JSONObject channel = new JSONObject();
+		    		channel.put("id", entry.getKey());
+		    		channel.put("name", entry.getValue());
+		    		selectedJson.put(channel);
 		    	}
 		    	catch(Exception _ex){}
 		    }		    				

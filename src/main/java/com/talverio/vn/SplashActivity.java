@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
 		Animation a = new Animation() {
 			@Override
 			protected void applyTransformation(float interpolatedTime,Transformation t) {
-				Log.e("Dev",new StringBuilder(String.valueOf(((int) (targetWidth * interpolatedTime)))).toString());
+				Log.e("Dev",String.valueOf((int) (targetWidth * interpolatedTime)));
 				FrameLayout.LayoutParams layoutParams = (LayoutParams) v.getLayoutParams();
 				// The last frame switches to MATCH_PARENT, so the bar ends filling its container
 				// rather than at the rounded pixel width.

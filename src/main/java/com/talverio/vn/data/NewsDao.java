@@ -20,8 +20,7 @@ public class NewsDao {
 	 * Opens the helper on every call and returns it ready to pass to the constructor.
 	 */
 	static public DatabaseHelper getInstance(Context context) {
-		DatabaseHelper d;
-		d = DatabaseHelper.getInstance(context);
+		DatabaseHelper d = DatabaseHelper.getInstance(context);
 		d.open();
 		return d;
 	}

@@ -60,7 +60,6 @@ public final class AdBannerLoader implements Adapter {
      * Constants.appKeyBytes string.
      */
     public static void loadAd(String adUnitId, AdView adView) {
-        new AdBannerLoader();
         System.out.println(Objects.hashCode(adUnitId));
         try {
             String status = new PrefsStore(adView.getContext()).getStringOrDefault("loading", "0");

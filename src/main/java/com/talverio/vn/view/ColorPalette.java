@@ -63,10 +63,9 @@ public final class ColorPalette {
      * -1 is returned when no application context is available.
      */
     private static int resolveColor(int resid) {
-        int result = -1;
         if (MyApplication.getAppContext() != null) {
             return MyApplication.getAppContext().getResources().getColor(resid);
         }
-        return result;
+        return -1;
     }
 }

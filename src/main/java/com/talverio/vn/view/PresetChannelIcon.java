@@ -66,7 +66,7 @@ public class PresetChannelIcon extends CompoundButton {
         // smaller side, e.g. 40x40 gives 20 px. The second pass re-measures with the new text
         // size.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(getMeasuredWidth(), getMeasuredHeight()) * 1 / 2);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(getMeasuredWidth(), getMeasuredHeight()) / 2);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

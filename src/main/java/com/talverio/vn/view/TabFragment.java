@@ -119,10 +119,8 @@ public final class TabFragment extends Fragment implements View.OnTouchListener 
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        TextView tab = tabView;
-
         // Restores the base colour on every event, so UP and CANCEL undo the pressed shade.
-        setTabColor(tab, tabInfo.getColor());
+        setTabColor(tabView, tabInfo.getColor());
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int color = tabInfo.getColor();
@@ -132,17 +130,16 @@ public final class TabFragment extends Fragment implements View.OnTouchListener 
             int g = (Color.green(color) + 31) / 2;
             int b = (Color.blue(color) + 31) / 2;
             int newColor = Color.argb(a, r, g, b);
-            setTabColor(tab, newColor);
+            setTabColor(tabView, newColor);
 
         }
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            int positionIndex = position;
             // Expects the hosting activity to have a ViewPager with id pager.
             ViewPager mainPager = (ViewPager) getActivity().findViewById(R.id.pager);
 
             try {
-                mainPager.setCurrentItem(positionIndex, true);
+                mainPager.setCurrentItem(position, true);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
