@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
 				int apiLevel = Build.VERSION.SDK_INT;
 				// Throwing here lands in the inner catch, so push registration is skipped but the
 				// rest of onCreate still runs.
-				if (apiLevel < 8) {throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + apiLevel + ")");}
+				if (apiLevel < Build.VERSION_CODES.FROYO) {throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + apiLevel + ")");}
 
 				PackageManager pm = this.getPackageManager();
 				try {pm.getPackageInfo("com.google.android.gsf", 0);
