@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The reading screens (J7, J8, J9) and the channel lists (J12, J13), driven by touches.
+ * The reading screens and the channel lists, driven by touches.
  */
 public class ReadingTest extends AppTestCase {
 

@@ -40,7 +40,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The screens' jobs J1-J6 (shared/JOBS.md) as the app runs them, against the API stand-in.
+ * Launch, intro, main screen, news pages, read list and settings as the app runs them, against the
+ * news API stand-in.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest extends AppTestCase {
@@ -67,7 +68,7 @@ public class ScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void j1LaunchPrunesOldNewsThenOpensIntroOrMain() throws Exception {
+	public void launchPrunesOldNewsThenOpensIntroOrMain() throws Exception {
 		ArrayList<Article> news = new ArrayList<Article>();
 		for (int i = 1; i <= 1002; i++) {news.add(article(i, 1, i));}
 		dao.saveNews(news, false);
@@ -82,7 +83,7 @@ public class ScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void j2IntroStartButtonMarksIntroDoneAndOpensMain() throws Exception {
+	public void introStartButtonMarksIntroDoneAndOpensMain() throws Exception {
 		// The welcome view's icons bob forever; frames must wait for the clock or idling never ends.
 		ShadowChoreographer.setPaused(true);
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
@@ -96,7 +97,7 @@ public class ScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void j3TabsInOrderAndColourTapMovesPagerAndRestartAfterTenMinutes() throws Exception {
+	public void tabsInOrderAndColourTapMovesPagerAndRestartAfterTenMinutes() throws Exception {
 		ActivityController<MainActivity> controller = main();
 		MainActivity main = controller.get();
 		ViewGroup strip = (ViewGroup) main.findViewById(R.id.tabs_layout);
@@ -139,7 +140,7 @@ public class ScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void j4ChannelPageFillsFromServerIsStoredAndTapOpensArticleAsRead() throws Exception {
+	public void channelPageFillsFromServerIsStoredAndTapOpensArticleAsRead() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("layout_view", "list").commit();
 		// With the API out of reach, a stored hot article that is read keeps its place at the top of "Tin hot".
 		for (int id = 1; id <= 2; id++) {Article hot = article(id, 1, id); hot.setIsHot(1); dao.insertNews(hot);}
@@ -169,7 +170,7 @@ public class ScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void j5ReadListShowsArticleReadMeanwhile() throws Exception {
+	public void readListShowsArticleReadMeanwhile() throws Exception {
 		ActivityController<MainActivity> controller = main();
 		AbsListView list = page(controller.get(), 8);
 		assertEquals(0, list.getCount());
@@ -182,7 +183,7 @@ public class ScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void j6SettingsChangeIsStoredAndRestartsMain() throws Exception {
+	public void settingsChangeIsStoredAndRestartsMain() throws Exception {
 		Activity delivery = Robolectric.buildActivity(DeliveryActivity.class).setup().get();
 		RadioGroup layout = (RadioGroup) delivery.findViewById(R.id.layout_view);
 		layout.getChildAt(1).performClick();
