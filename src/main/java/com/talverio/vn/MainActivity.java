@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity {
                    	 		adContainer.setVisibility(View.GONE);
                    	 		adView.setAdListener(new AdListener() {
                    	 			@Override
-                   	 			public void onAdFailedToLoad(final int arg0)
+                   	 			public void onAdFailedToLoad(final int errorCode)
                    	 			{
                    	 				try
                    	 				{
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity {
                    	 				}
                    	 				catch (Exception ex) {ex.printStackTrace();}
                    	 				
-                   	 				super.onAdFailedToLoad(arg0);
+                   	 				super.onAdFailedToLoad(errorCode);
                    	 			}                    	 			
                    	 			@Override
                    	 			public void onAdLoaded()

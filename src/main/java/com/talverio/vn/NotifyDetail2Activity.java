@@ -137,16 +137,16 @@ public class NotifyDetail2Activity extends BaseSlidingActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		showTab(arg0);
+	public void onPageSelected(int position) {
+		showTab(position);
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class NotifyDetail2Activity extends BaseSlidingActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			SmartWebFragment f = new SmartWebFragment();
 			Bundle b = new Bundle();
 			b.putString("url", smartUrl);

@@ -114,16 +114,16 @@ public class NotifyDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		showTab(arg0);
+	public void onPageSelected(int position) {
+		showTab(position);
 	}
 
 	/**
@@ -209,9 +209,9 @@ public class NotifyDetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Only page 1 also receives the article id; page 0 gets just its URL.
-			if (arg0 == 0) {
+			if (position == 0) {
 				SourceWebFragment f = new SourceWebFragment();
 				Bundle b = new Bundle();
 				b.putString("url", sourceUrl);
