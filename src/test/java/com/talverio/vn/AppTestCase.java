@@ -15,6 +15,7 @@ import com.talverio.vn.model.Article;
 
 import newsapi.NewsApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -47,6 +48,15 @@ public abstract class AppTestCase {
 		MainActivity.restartPending = false;
 		MainActivity.inForeground = false;
 		MainActivity.articleCache.clear();
+	}
+
+	/** Lets the replies to requests that a test left going reach its own main looper, not the next test's start. */
+	@After
+	public void finishRequests() throws InterruptedException {
+		for (int i = 0; i < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
 	}
 
 	/** Runs the main looper while background requests go on, until the condition holds (5 s at most). */
